@@ -389,7 +389,10 @@ public class HybridPlayerContainer extends DraggableView implements DraggableLis
 
     public void setVideo(VideoObject video, String playListId, String video_index, String videoPosition, String shuffle, String repeat, boolean reloadDetail) {
         mActive = true;
+        mArraySubtitles = video.subtitles;
+        mCurrentSubtitleIndex = -1;
         mPlayerView.setVideo(video, playListId, video_index, videoPosition, shuffle, repeat, reloadDetail);
+        mPlayerView.showSubtitleButton();
         mPlayerView.requestLayout();
         if (reloadDetail) {
 

@@ -387,7 +387,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
             mSubtitleLayout.setVisibility(VISIBLE);
             SubtitleObject subtitle = mPlayerContainer.mArraySubtitles.get(subtitlePos);
 
-            mSubtitleTextView.setSubtitleUrl(subtitle.url, null);
+            mSubtitleTextView.setSubtitleUrl(subtitle.url, "srt");
 
             int textSizeId = android.R.style.TextAppearance_Medium;
             if (mPlayerContainer.mCurrentSubtitleTextSize == 0) {

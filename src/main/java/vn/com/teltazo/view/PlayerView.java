@@ -370,6 +370,8 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
     }
 
     public void onDestroy() {
+        cleanupImaAdView();
+        stop();
     }
 
     public void onStop() {
@@ -703,7 +705,7 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
     }
 
     private void setCurrentPlayerState(PlayerState playerState) {
-
+        mPlayerContainer.setCurrentPlayerState(playerState);
     }
 
 

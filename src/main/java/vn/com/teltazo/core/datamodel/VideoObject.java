@@ -1,5 +1,7 @@
 package vn.com.teltazo.core.datamodel;
 
+import java.util.ArrayList;
+
 public class VideoObject extends CommonObject{
 
     public String url;
@@ -8,6 +10,7 @@ public class VideoObject extends CommonObject{
     public String identifier; //youtubeId or TeltaZoId
     public String source;
     public VideoAdsObject ads;
+    public ArrayList<SubtitleObject> subtitles;
 
     Long objCreateTs; //timestamp set by setCreateTs
 

@@ -281,7 +281,7 @@ public class Utils {
                     int idx1 = processUrl.substring(0, idx2).lastIndexOf('/');
                     if (idx1 != -1) {
                         String cookedUrl = processUrl.substring(0, idx1 + 1)
-                                + imageWidth + processUrl.substring(idx2, processUrl.length() - 1);
+                                + imageWidth + processUrl.substring(idx2);
                         return cookedUrl;
                     }
 
