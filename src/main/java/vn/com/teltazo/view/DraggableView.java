@@ -240,6 +240,14 @@ public class DraggableView extends RelativeLayout {
             return child == mDragView;
         }
 
+        /**
+         * The player is looked for first under a touch, though the second child lies above it.
+         */
+        @Override
+        public int getOrderedChildIndex(int index) {
+            return index == getChildCount() - 1 ? 0 : index + 1;
+        }
+
         @Override
         public int getViewVerticalDragRange(View child) {
             return verticalRange();
