@@ -463,12 +463,18 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
         mControlView.reloadAllControls();
     }
 
+    /**
+     * The YouTube player's state has a bundle of its own: the detail page's WebView saves under the
+     * same keys.
+     */
     public void restoreState(Bundle savedInstanceState) {
-        youtubePlayer.restoreState(savedInstanceState);
+        youtubePlayer.restoreState(savedInstanceState.getBundle(TAG));
     }
 
     public void saveState(Bundle outState) {
-        youtubePlayer.saveState(outState);
+        Bundle youtubeState = new Bundle();
+        youtubePlayer.saveState(youtubeState);
+        outState.putBundle(TAG, youtubeState);
     }
 
     public void seekTo(int millis) {
