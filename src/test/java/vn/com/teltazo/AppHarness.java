@@ -34,6 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppHarness {
 
     static {
+        startServer();
+    }
+
+    /**
+     * The server stand-in on http://localhost:8080, the address in the string resource
+     * teltazo_server.
+     */
+    public static void startServer() {
         try {
             new TeltaZoServer(8080, TeltaZoServer.dataFolder()).start();
         } catch (IOException alreadyRunning) {
