@@ -2,12 +2,17 @@ package vn.com.teltazo;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -152,6 +157,24 @@ public class ControlViewTest extends AppHarness {
         controller.configurationChange(landscape);
         activity.onBackPressed();
         assertEquals(ScreenMode.Normal, container.mCurrentScreenMode);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void iconsDrawFromTheIconFontUnderNativeGraphics() throws Exception {
+        playAndWait("?video_id=v1");
+        player.reloadAllControls();
+        Bitmap full = ((BitmapDrawable) ((ImageButton) view(R.id.toggle_full_button)).getDrawable()).getBitmap();
+        int drawn = 0;
+        for (int x = 0; x < full.getWidth(); x++) {
+            for (int y = 0; y < full.getHeight(); y++) {
+                drawn += Color.alpha(full.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        assertTrue(drawn > 0);
+        for (int id : new int[]{R.id.minimize_button, R.id.repeat_button, R.id.shuffle_button, R.id.select_subtitle_button}) {
+            assertTrue(((ImageButton) view(id)).getDrawable().getIntrinsicWidth() > 0);
+        }
     }
 
     @Test
