@@ -5,7 +5,6 @@ package com.google.ads.interactivemedia.v3.api;
 public class AdsRequest {
 
     private String mAdTagUrl;
-    private AdDisplayContainer mAdDisplayContainer;
 
     public void setAdTagUrl(String adTagUrl) {
         mAdTagUrl = adTagUrl;
@@ -16,6 +15,5 @@ public class AdsRequest {
     }
 
     public void setAdDisplayContainer(AdDisplayContainer adDisplayContainer) {
-        mAdDisplayContainer = adDisplayContainer;
     }
 }
