@@ -3,6 +3,8 @@
 //   GET /item/video?item_id=ID            data/video/ID.json, or {"err":-114} when there is none
 //   GET /item/video?...&playlist_id=P     the video named on the first line of data/playlist/P.txt
 //   GET /audience_network                 {"err":0}
+//   GET /json                             {"ip":"..."}, the caller's address as seen on the connection
+//                                         (LocationRequest's lookups; no country data here)
 //   GET /                                 data/index.html
 //   GET /player_detail                    data/player_detail.html
 //   GET /any/other/file                   data/any/other/file (the subtitles' .srt files)
@@ -71,6 +73,9 @@ public class TeltaZoServer {
         } else if (path.equals("/audience_network")) {
             type = "application/json; charset=utf-8";
             body = "{\"err\":0}";
+        } else if (path.equals("/json")) {
+            type = "application/json; charset=utf-8";
+            body = "{\"ip\":\"" + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"}";
         } else if (path.equals("/") || path.equals("/player_detail")) {
             body = read(path.equals("/") ? "index.html" : "player_detail.html");
         } else {

@@ -7,14 +7,20 @@ import android.widget.VideoView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.RunListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -39,13 +45,49 @@ public abstract class AppHarness {
 
     /**
      * The server stand-in on http://localhost:8080, the address in the string resource
-     * teltazo_server.
+     * teltazo_server, with LocationRequest's two lookups sent to it.
      */
     public static void startServer() {
         try {
             new TeltaZoServer(8080, TeltaZoServer.dataFolder()).start();
         } catch (IOException alreadyRunning) {
-            // started by an earlier test sandbox of this run
+            // started, and the lookups sent to it, by an earlier test sandbox of this run
+            return;
+        }
+        sendLookupsHere();
+    }
+
+    /**
+     * https://ifcfg.me/json and https://ifconfig.co/json, which can't be had here, open the
+     * stand-in's /json instead (or the address in the system property teltazo.lookups); any other
+     * https address is refused. Set once for the whole JVM.
+     */
+    static void sendLookupsHere() {
+        final URLStreamHandler lookups = new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                if (!url.getHost().equals("ifcfg.me") && !url.getHost().equals("ifconfig.co")) {
+                    throw new IOException("no https here but LocationRequest's lookups: " + url);
+                }
+                return new URL(System.getProperty("teltazo.lookups", "http://localhost:8080/json")).openConnection();
+            }
+        };
+        URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
+            @Override
+            public URLStreamHandler createURLStreamHandler(String protocol) {
+                return protocol.equals("https") ? lookups : null;
+            }
+        });
+    }
+
+    /**
+     * Surefire's listener (pom.xml): the server stand-in and the lookups' redirect are set before
+     * the first test's application starts, whichever test that is.
+     */
+    public static class BeforeAllTests extends RunListener {
+        @Override
+        public void testRunStarted(Description description) {
+            startServer();
         }
     }
 

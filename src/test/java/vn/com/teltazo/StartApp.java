@@ -20,24 +20,23 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-import server.TeltaZoServer;
 import vn.com.teltazo.app.HybridPlayerContainer;
 import vn.com.teltazo.view.HybridWebView;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app here (README), not a test: the server stand-in, then HybridActivity under
- * Robolectric through MainApplication; an optional hybrid link (action and JSON) goes through the
- * detail page's JS bridge; prints what the screen shows and saves target/screenshot.png.
+ * Starts the app here (README), not a test: the server stand-in, with LocationRequest's lookups
+ * sent to it, then HybridActivity under Robolectric through MainApplication; an optional hybrid
+ * link (action and JSON) goes through the detail page's JS bridge; prints what the screen shows and
+ * saves target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     public static void main(String[] args) throws Exception {
-        TeltaZoServer server = new TeltaZoServer(8080, TeltaZoServer.dataFolder());
-        server.start();
+        AppHarness.startServer();
         if (args.length > 1 && args[0].length() > 0) {
             System.setProperty("startapp.action", args[0]);
             System.setProperty("startapp.data", args[1]);
@@ -46,7 +45,6 @@ public class StartApp {
         for (org.junit.runner.notification.Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
-        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

@@ -1,7 +1,10 @@
 package vn.com.teltazo.core.communicator;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,11 +12,30 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import vn.com.teltazo.AppHarness;
+import vn.com.teltazo.core.datamodel.CommonObject;
+import vn.com.teltazo.core.datamodel.LocationResult;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationRequestTest {
+
+    /**
+     * LocationRequest's lookups fail here (nothing listens on port 1), as on a device without
+     * network, unless a test sends them to the server stand-in.
+     */
+    @BeforeClass
+    public static void lookupsFail() {
+        AppHarness.startServer();
+        System.setProperty("teltazo.lookups", "http://localhost:1/json");
+    }
+
+    @AfterClass
+    public static void lookupsToTheStandIn() {
+        System.clearProperty("teltazo.lookups");
+    }
 
     /**
      * A new process: the saved "LocationHelper" entry, then LocationRequest.initInstance as the
@@ -60,5 +82,22 @@ public class LocationRequestTest {
         assertNull(request.getIpAddress());
         assertNull(request.getCountry());
         assertNull(request.getCountry_Iso316_2());
+    }
+
+    @Test
+    public void withNothingSavedBothLookupsAreFetchedAndSaved() throws Exception {
+        lookupsToTheStandIn();
+        try {
+            LocationRequest request = startWith("");
+            SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("LocationHelper", Context.MODE_PRIVATE);
+            for (int i = 0; i < 100 && (saved.getString("ifcgme", "").isEmpty() || !saved.contains("ifconfigco")); i++) {
+                Thread.sleep(20);
+            }
+            assertEquals("127.0.0.1", request.getIpAddress());
+            assertEquals("127.0.0.1", ((LocationResult) CommonObject.fromJSONString(saved.getString("ifcgme", ""), LocationResult.class)).ip);
+            assertEquals("127.0.0.1", ((LocationResult) CommonObject.fromJSONString(saved.getString("ifconfigco", ""), LocationResult.class)).ip);
+        } finally {
+            lookupsFail();
+        }
     }
 }
