@@ -51,7 +51,8 @@ public abstract class AppHarness {
         try {
             new TeltaZoServer(8080, TeltaZoServer.dataFolder()).start();
         } catch (IOException alreadyRunning) {
-            // started, and the lookups sent to it, by an earlier test sandbox of this run
+            // started, and the lookups sent to it, by an earlier call in this JVM: Surefire's
+            // listener, the launcher or another test sandbox
             return;
         }
         sendLookupsHere();
