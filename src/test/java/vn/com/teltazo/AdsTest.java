@@ -10,7 +10,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.concurrent.Callable;
 
+import vn.com.teltazo.core.datamodel.VideoObject;
 import vn.com.teltazo.core.player.ScreenMode;
+import vn.com.teltazo.core.utils.TeltaZoCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +28,10 @@ public class AdsTest extends AppHarness {
 
     private int contentState() {
         return shadowOf((VideoView) view(R.id.video_fly_view)).getCurrentVideoState();
+    }
+
+    private void contentEnds() {
+        shadowOf((VideoView) view(R.id.video_fly_view)).getOnCompletionListener().onCompletion(null);
     }
 
     private void adPlaysTo(long millis) throws Exception {
@@ -110,14 +116,43 @@ public class AdsTest extends AppHarness {
     }
 
     @Test
-    public void postRollFollowsTheEndAndTheContentStaysPaused() throws Exception {
+    public void youtubeVideoAfterOneWithMidRollsShowsNoMidRoll() throws Exception {
         playAndWait("?video_id=v1");
         idleFor(10500);
-        shadowOf((VideoView) view(R.id.video_fly_view)).getOnCompletionListener().onCompletion(null);
+        playAndWait("?video_id=yt1");
+        player.didPlayTime(30000);
+        idleFor(200);
+        assertEquals(0, ads().getChildCount());
+    }
+
+    @Test
+    public void postRollFollowsTheEndThenTheNextVideoIsAskedFor() throws Exception {
+        link("auto_play", "{\"data\":\"1\"}");
+        playAndWait("?video_id=v1");
+        idleFor(10500);
+        contentEnds();
         idleFor(200);
         assertEquals(1, ads().getChildCount());
         idleFor(10500);
         assertEquals(0, ads().getChildCount());
         assertEquals(ShadowVideoView.PAUSE, contentState());
+        assertEquals("javascript:playNextVideo(0);", lastUrl(R.id.hybrid_web_view));
+
+        playAndWait("?video_id=v2");
+        contentEnds();
+        idle();
+        assertEquals("javascript:playNextVideo(0);", lastUrl(R.id.hybrid_web_view));
+    }
+
+    @Test
+    public void cachedVideoWithoutAdsStartsAtOnce() throws Exception {
+        playAndWait("?video_id=v2");
+        VideoObject cached = (VideoObject) TeltaZoCache.getInstance().readObject(VideoObject.class, "v2", "VideoObject");
+        cached.ads = null;
+        cached.title = "Không quảng cáo";
+        TeltaZoCache.getInstance().writeObject(cached, "v2", "VideoObject");
+        play("?video_id=v2");
+        assertEquals("Không quảng cáo", text(R.id.video_title));
+        assertEquals(ShadowVideoView.START, contentState());
     }
 }

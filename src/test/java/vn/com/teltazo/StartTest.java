@@ -2,21 +2,32 @@ package vn.com.teltazo;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
 import vn.com.teltazo.app.MainApplication;
 import vn.com.teltazo.core.datamodel.VideoObject;
+import vn.com.teltazo.core.player.PlaybackState;
 import vn.com.teltazo.core.player.PlayerMode;
 import vn.com.teltazo.core.player.PlayerState;
 import vn.com.teltazo.core.player.ScreenMode;
 import vn.com.teltazo.core.player.TeltaZoView;
+import vn.com.teltazo.core.player.YoutubeView;
 import vn.com.teltazo.core.utils.TeltaZoCache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppHarness {
 
@@ -26,6 +37,16 @@ public class StartTest extends AppHarness {
         assertEquals("http://localhost:8080/", lastUrl(R.id.hybrid_web_view));
         assertEquals(ScreenMode.Normal, container.mCurrentScreenMode);
         assertEquals("false", vn.com.teltazo.core.app.UserSingleton.getInstance().getValue("AudienceNetworkLoaded"));
+    }
+
+    @Test
+    public void pageThatFailedOnceHidesItsLoadingViewWhenItLoads() {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, WebViewClient.ERROR_CONNECT, "refused", "http://localhost:8080/");
+        client.onPageFinished(page, "http://localhost:8080/");
+        assertEquals(View.VISIBLE, view(R.id.loading_view).getVisibility());
+        client.onPageFinished(page, "http://localhost:8080/");
+        assertEquals(View.GONE, view(R.id.loading_view).getVisibility());
     }
 
     @Test
@@ -40,6 +61,12 @@ public class StartTest extends AppHarness {
         assertTrue(lastUrl(R.id.hybrid_web_view).contains("&video_id=v2"));
         VideoObject cached = (VideoObject) TeltaZoCache.getInstance().readObject(VideoObject.class, "v2", "VideoObject");
         assertEquals("Phố cổ Hội An", cached.title);
+
+        cached.title = "Cached title";
+        TeltaZoCache.getInstance().writeObject(cached, "v2", "VideoObject");
+        Thread.sleep(1000);
+        play("?video_id=v2");
+        assertEquals("Cached title", text(R.id.video_title));
     }
 
     @Test
@@ -54,6 +81,58 @@ public class StartTest extends AppHarness {
         TeltaZoCache.getInstance().writeObject(cached, "yt1", "VideoObject");
         play("?video_id=yt1");
         assertEquals("Cached title", text(R.id.video_title));
+    }
+
+    @Test
+    public void youtubePlayerStartsWhereAskedFollowsThePageAndAnswersOnlyItsOwnHost() throws Exception {
+        playAndWait("?video_id=yt1&video_position=30000");
+        YoutubeView youtube = view(R.id.youtube_view);
+        youtube.playerViewDidBecomeReady(200);
+        idle();
+        assertEquals("javascript:onSeekTo(30);", lastUrl(R.id.youtube_view));
+        youtube.playerViewDidChangeToState(PlaybackState.PLAYING.ordinal());
+        youtube.playerViewDidPlayTime(42.5f);
+        assertEquals(42000, youtube.getCurrentPosition());
+        youtube.playerViewDidChangeToState(PlaybackState.PAUSED.ordinal());
+        assertFalse(youtube.isPlaying());
+
+        final List<String> answers = new ArrayList<>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        WebViewClient client = shadowOf(youtube).getWebViewClient();
+        client.onReceivedHttpAuthRequest(youtube, handler, "other.example", "");
+        client.onReceivedHttpAuthRequest(youtube, handler, "player.example", "");
+        assertEquals(Arrays.asList("cancel", "proceed"), answers);
+    }
+
+    @Test
+    public void seekingBackFromTheEndOfAYoutubeVideoStopsReportingItsEnd() throws Exception {
+        link("auto_play", "{\"data\":\"1\"}");
+        playAndWait("?video_id=yt1");
+        YoutubeView youtube = view(R.id.youtube_view);
+        youtube.playerViewDidBecomeReady(200);
+        youtube.playerViewDidChangeToState(PlaybackState.PLAYING.ordinal());
+        youtube.playerViewDidPlayTime(198);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastUrl(R.id.hybrid_web_view).equals("javascript:playNextVideo(0);");
+            }
+        });
+        youtube.playerViewDidPlayTime(50);
+        page.loadUrl("about:blank");
+        Thread.sleep(5500);
+        idle();
+        assertEquals("about:blank", lastUrl(R.id.hybrid_web_view));
     }
 
     @Test

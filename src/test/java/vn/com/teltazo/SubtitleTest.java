@@ -68,6 +68,8 @@ public class SubtitleTest extends AppHarness {
         assertEquals("Chào mừng đến với TeltaZo", subtitle.getText().toString());
         playTo(4500);
         assertEquals("", subtitle.getText().toString());
+        playTo(6000);
+        assertEquals("Chào mừng đến với TeltaZo", subtitle.getText().toString());
 
         pick(openSubtitlePopup(), 0, 0);
         assertEquals(-1, container.mCurrentSubtitleIndex);

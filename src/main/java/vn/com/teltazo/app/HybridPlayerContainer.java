@@ -102,7 +102,7 @@ public class HybridPlayerContainer extends DraggableView implements DraggableLis
     });
     private PlayerView mPlayerView;
     private HybridContainerView mDetailsView;
-    private int mLastScreenOrientation;
+    private int mLastScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     private PlayerDragState mPlayerDragState = PlayerDragState.PLAYER_DRAG_STATE_UNKNOWN;
 

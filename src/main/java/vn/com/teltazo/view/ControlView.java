@@ -248,7 +248,9 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
                 mPlayerContainer.mCurrentSubtitleIndex + 1,
                 mPlayerContainer.mCurrentSubtitleTextSize
         );
-        mPlayerContainer.pause();
+        if (lastState == PlayerState.PlayingVideo) {
+            mPlayerContainer.pause();
+        }
         popup.show();
     }
 
@@ -561,8 +563,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
     public void stop() {
         mSubtitleTextView.clear();
 
-        mLoadingIndicator.setMax(0);
-        mLoadingIndicator.setProgress(0);
+        mPlayingProgress.setMax(0);
+        mPlayingProgress.setProgress(0);
 
         mSeekVideo.setMax(0);
         mSeekVideo.setProgress(0);
@@ -655,7 +657,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
                 showFullButton();
 
                 // hides the controls after 3 seconds without interaction
-                mAutoHidePlaybackControl = new Timer();
+                final Timer hideTimer = new Timer();
+                mAutoHidePlaybackControl = hideTimer;
                 // The first check comes after 3000 ms and then every 3000 ms, on the Timer's
                 // background thread. Ticks are skipped while seeking. Example: a click 1 s after
                 // showing is absorbed at 3 s, and the controls hide at 6 s.
@@ -666,11 +669,10 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
                             if (mRestartTimer) {
                                 mRestartTimer = false;
                             } else {
-                                // Cancelling from inside the task stops further ticks. The hide
-                                // itself is posted because views may be changed only on the UI
-                                // thread.
-                                mAutoHidePlaybackControl.cancel();
-                                mAutoHidePlaybackControl = null;
+                                // Cancelling this task's own timer stops further ticks; the field
+                                // is left to the UI thread. The hide itself is posted because
+                                // views may be changed only on the UI thread.
+                                hideTimer.cancel();
 
                                 Utils.log("ShowControl", "hide timer execute");
                                 runOnUiThread(new Runnable() {
@@ -706,7 +708,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
     }
 
     public void setPlayingProgress(float ratio) {
-        mPlayingProgress.setProgress((int)ratio * 100);
+        mPlayingProgress.setProgress((int) (ratio * 100));
     }
 
     public void clearSubtitle() {

@@ -2,6 +2,7 @@ package vn.com.teltazo.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.ConsoleMessage;
@@ -75,6 +76,7 @@ public class HybridWebView extends WebView {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+                handler.cancel();
             }
 
             @Override
@@ -86,12 +88,13 @@ public class HybridWebView extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (mListener != null) {
-                    mListener.onPageFinished(view, url, mMapError.get(url));
+                    mListener.onPageFinished(view, url, mMapError.remove(url));
                 }
             }
         });
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

@@ -167,7 +167,7 @@ public class ImaController implements AdErrorEvent.AdErrorListener, AdEvent.AdEv
                         VideoProgressUpdate videoProgressUpdate = mAdsManager.getAdProgress();
                         // get video progress time from videoProgressUpdate.getCurrentTime()
                         if (mAdContainer != null && videoProgressUpdate.getCurrentTime() > 0) {
-                            mAdContainer.didPlay((int) videoProgressUpdate.getCurrentTime() * 1000);
+                            mAdContainer.didPlay((int) (videoProgressUpdate.getCurrentTime() * 1000));
                         }
                     } else {
                         stopTrackingTimer();

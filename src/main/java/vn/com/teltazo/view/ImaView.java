@@ -41,10 +41,14 @@ public class ImaView extends RelativeLayout {
 
     public ImaView(Context context, AttributeSet attrs) {
         super(context, attrs);
+
+        initView();
     }
 
     public ImaView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        initView();
     }
 
     public void onPause() {
@@ -113,8 +117,8 @@ public class ImaView extends RelativeLayout {
                 @Override
                 public void run() {
                     mAdSkipButton.setVisibility(VISIBLE);
-                    if (mSkipTimeMillis > 0 && currentPos < mSkipTimeMillis) {
-                        int seconds = mSkipTimeMillis - currentPos;
+                    if (mSkipTimeMillis > 0 && currentPos < mSkipTimeMillis / 1000) {
+                        int seconds = mSkipTimeMillis / 1000 - currentPos;
 
                         mAdSkipButton.setEnabled(false);
                         mAdSkipButton.setText("Skip in " + seconds + " s");

@@ -129,7 +129,7 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
 
     /**
      * YouTube sources skip the post-roll and advance the list directly. Other sources play a
-     * post-roll first when the provider has one.
+     * post-roll first when the provider has one, then advance.
      */
     void completedVideo() {
         runOnUiThread(new Runnable() {
@@ -162,12 +162,11 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
                                         if (mCurrentVideo.isYoutubeSource()) {
                                             mPlayerContainer.next(false);
                                         } else {
-                                            // Runs 100 ms after cleanupImaAdView, which has
-                                            // already nulled adsController.
                                             activePlayer.pause();
                                             if (adsController != null) {
                                                 adsController.videoContentComplete();
                                             }
+                                            mPlayerContainer.next(false);
                                         }
                                     }
                                 }, 100);
@@ -178,6 +177,7 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
                         if (adsController != null) {
                             adsController.videoContentComplete();
                         }
+                        mPlayerContainer.next(false);
                     }
                 }
             }
@@ -218,7 +218,8 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
         adsController = new ImaView(getContext());
         adsController.setLayoutParams(params);
 
-        adsController.setSkippable(adTag.isSkippable(), adTag.getSkipOffset());
+        // The ad's skip offset is in seconds, the view's skip time in milliseconds.
+        adsController.setSkippable(adTag.isSkippable(), adTag.getSkipOffset() * 1000);
         mImaAdContainer.addView(adsController);
 
         // loadAd is posted 100 ms after the view is added to the container, not run inline.
@@ -391,7 +392,7 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             adsController.setLayoutParams(params);
 
-            adsController.setSkippable(adTag.isSkippable(), adTag.getSkipOffset());
+            adsController.setSkippable(adTag.isSkippable(), adTag.getSkipOffset() * 1000);
             mImaAdContainer.addView(adsController);
             adsController.loadAd(adTag.url, callback);
         }
@@ -618,10 +619,11 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
 
         mControlView.setTitle(video.title);
         mControlView.setDuration(video.getDurationMillis());
+        videoDuration = video.getDurationMillis();
 
         float progress = 0.0f;
-        // Guards the division, e.g. 30 / 120 gives 0.25. progress stays 0 while videoDuration is
-        // not positive.
+        // Guards the division, e.g. 30000 / 120000 gives 0.25. progress stays 0 while videoDuration
+        // is not positive.
         if(videoDuration > 0) {
             progress= 1.0f * setPos / videoDuration;
         }
@@ -696,6 +698,7 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
                 }
             }
         } else {
+            mVideoAdsProvider = null;
             activePlayer.startPlay(mCurrentVideo, mLastCurrentPosition);
         }
 

@@ -61,6 +61,8 @@ public class SubtitleView extends AppCompatTextView {
 
                 }
             } else {
+                // Cleared text means no cue is drawn, so a return into the same cue draws it again.
+                currentIndex = -1;
                 setText("");
             }
         }

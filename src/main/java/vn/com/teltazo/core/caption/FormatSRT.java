@@ -63,9 +63,9 @@ public class FormatSRT {
     private String downloadContent(String myurl) throws IOException {
         final okhttp3.OkHttpClient.Builder upLoadServerClient = new okhttp3.OkHttpClient().newBuilder();
         final okhttp3.OkHttpClient clientUpload;
-        upLoadServerClient.connectTimeout(10000, TimeUnit.SECONDS);
-        upLoadServerClient.writeTimeout(10000, TimeUnit.SECONDS);
-        upLoadServerClient.readTimeout(10000, TimeUnit.SECONDS);
+        upLoadServerClient.connectTimeout(10000, TimeUnit.MILLISECONDS);
+        upLoadServerClient.writeTimeout(10000, TimeUnit.MILLISECONDS);
+        upLoadServerClient.readTimeout(10000, TimeUnit.MILLISECONDS);
         Request.Builder requestBuilder = new Request.Builder().url(myurl);
         clientUpload = upLoadServerClient.build();
         Request requestUploadVideo = requestBuilder.build();

@@ -41,7 +41,9 @@ public class SubtitleManager {
             String str = current.content;
             mTextView.setText(str);
         } else {
-            // Reached between cues and until parsing has finished.
+            // Reached between cues and until parsing has finished. No cue is shown now, so a return
+            // into the last one shows it again.
+            currentIndex = -1;
             mTextView.setText("");
         }
     }

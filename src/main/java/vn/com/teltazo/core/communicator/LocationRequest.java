@@ -28,8 +28,8 @@ public class LocationRequest {
      * Each result field is written by its own background thread started in the constructor. It
      * stays null until that load finishes, and stays null if the load fails.
      */
-    LocationResult mResult_IFCFG_ME;
-    LocationResult mResult_IFCONFIG;
+    volatile LocationResult mResult_IFCFG_ME;
+    volatile LocationResult mResult_IFCONFIG;
     HashMap<String, String> mCountryIsoMap;
     
     
@@ -142,7 +142,7 @@ public class LocationRequest {
         mCountryIsoMap.put("Belize","BZ");
         mCountryIsoMap.put("Canada","CA");
         mCountryIsoMap.put("Cocos","CC");
-        mCountryIsoMap.put("Congo","CD");
+        mCountryIsoMap.put("Congo, the Democratic Republic of the","CD");
         mCountryIsoMap.put("Central African Republic","CF");
         mCountryIsoMap.put("Congo","CG");
         mCountryIsoMap.put("Switzerland","CH");
@@ -396,6 +396,7 @@ public class LocationRequest {
             URL url = new URL("https://ifcfg.me/json");
             InputStream stream = url.openStream();
             String readString = readStream(stream);
+            stream.close();
             mResult_IFCFG_ME = (LocationResult) CommonObject.fromJSONString(readString, LocationResult.class);
             if (mResult_IFCFG_ME != null && mResult_IFCFG_ME.ip != null && mResult_IFCFG_ME.ip.length() > 0) {
                 // The timestamp is set before serializing, so the saved JSON records when it was
@@ -454,6 +455,7 @@ public class LocationRequest {
             URL url = new URL("https://ifconfig.co/json");
             InputStream stream = url.openStream();
             String readString = readStream(stream);
+            stream.close();
             mResult_IFCONFIG = (LocationResult) CommonObject.fromJSONString(readString, LocationResult.class);
             if (mResult_IFCONFIG != null && mResult_IFCONFIG.ip != null && mResult_IFCONFIG.ip.length() > 0) {
                 mResult_IFCONFIG.createTimestamp = System.currentTimeMillis();

@@ -337,10 +337,10 @@ public abstract class TeltaZoRequest extends AsyncTask<VBundle, Integer, VBundle
                 "category_id", "parts", "tag", "order", "orderby", "playlist", "aged", "keyword",
                 "playlist_id", "video_id", "index", "count", "status", "hide_empty", "username",
                 "password", "access_token", "session_key", "old-passwd", "new-passwd",
-                "clear-sessions", "email", "year", "user_login", "action", "groupedplaylist_id",
+                "clear-sessions", "email", "user_login", "action", "groupedplaylist_id",
                 "display-name", "day", "month", "year", "gender", "title", "desc", "tags", "from_id",
                 "os_name", "os_version", "device_name", "device_branch", "app_version", VKey.KeyAPI_ADS_ID,
-                "video_id", "item_id", VKey.KeyAPI_GeoCode, VKey.KeyAPI_GeoUrl);
+                "item_id", VKey.KeyAPI_GeoCode, VKey.KeyAPI_GeoUrl);
 
         for (String param : arrayParams) {
             String key = bundle.getString(param);

@@ -22,6 +22,7 @@ public class VBundle {
 
     public void clear() {
         m_pBundle.clear();
+        m_pObjects.clear();
     }
 
 
@@ -196,7 +197,7 @@ public class VBundle {
 
     public boolean isEmpty() {
 
-        return m_pBundle.isEmpty();
+        return m_pBundle.isEmpty() && m_pObjects.isEmpty();
     }
 
     public Set<String> keySet() {

@@ -65,7 +65,7 @@ public class VideoAdsProvider {
     }
 
     public boolean shouldStartServeAds() {
-        return videoAds.hasPre();
+        return videoAds != null ? videoAds.hasPre() : false;
     }
 
     public AdTag getCurrentPlayingAd() {

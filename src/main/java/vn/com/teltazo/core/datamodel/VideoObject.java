@@ -41,7 +41,7 @@ public class VideoObject extends CommonObject{
         // because unboxing a null objCreateTs throws.
         if(!isYoutubeSource()){
             long now = System.currentTimeMillis();
-            if(Math.abs(now - objCreateTs) < 15 * 60) {
+            if(Math.abs(now - objCreateTs) < 15 * 60 * 1000) {
                 rt = true;
             }else{
                 rt = false;

@@ -247,58 +247,71 @@ public class TeltaZoView extends VideoView implements VideoPlayer {
     private void startTrackingTimer()
     {
         stopTrackingTimer();
-        mTrackingVideoProgress = new Timer();
+        final Timer timer = new Timer();
+        mTrackingVideoProgress = timer;
         mTrackingVideoProgress.scheduleAtFixedRate(new TimerTask()
         {
             @Override
             public void run()
             {
-                try
+                // Each tick runs on the UI thread, where the player and its listeners are driven,
+                // and only while this timer is still the tracking one.
+                post(new Runnable()
                 {
-                    // This runs on the Timer thread, so didPlayTime and completion callbacks
-                    // arrive off the UI thread.
-                    if(mNeedTracking){
-                        if (!isPlaying())
+                    @Override
+                    public void run()
+                    {
+                        if (mTrackingVideoProgress != timer)
                         {
-                            play();
+                            return;
                         }
-                        final int curPos = getCurrentPosition();
-                        if (curPos != 0)
+                        try
                         {
-                            if (mVideoPlayerCallback != null)
-                            {
-                                mVideoPlayerCallback.didPlayTime(curPos);
-                            }
-                            int duration = getDuration();
-                            long curTime = System.currentTimeMillis();
-                            if (curPos == mLastPosition)
-                            {
-                                // Position stuck for over 3s near the end: treat as completed
-                                if (mLastPositionTimeStamp > 0 && Math.abs(curTime - mLastPositionTimeStamp) > 3000)
+                            // didPlayTime and completion callbacks arrive on the UI thread.
+                            if(mNeedTracking){
+                                if (!isPlaying())
                                 {
-                                    // Example: duration 100000 stuck at 95000 gives 95, which
-                                    // counts as complete. A zero duration throws here, and the
-                                    // catch below absorbs it.
-                                    int completePercent = curPos * 100 / duration;
-                                    if (completePercent > 90)
+                                    play();
+                                }
+                                final int curPos = getCurrentPosition();
+                                if (curPos != 0)
+                                {
+                                    if (mVideoPlayerCallback != null)
                                     {
-                                        onCompletionVideo(null);
+                                        mVideoPlayerCallback.didPlayTime(curPos);
+                                    }
+                                    int duration = getDuration();
+                                    long curTime = System.currentTimeMillis();
+                                    if (curPos == mLastPosition)
+                                    {
+                                        // Position stuck for over 3s near the end: treat as completed
+                                        if (mLastPositionTimeStamp > 0 && Math.abs(curTime - mLastPositionTimeStamp) > 3000)
+                                        {
+                                            // Example: duration 100000 stuck at 95000 gives 95, which
+                                            // counts as complete. A zero duration throws here, and the
+                                            // catch below absorbs it.
+                                            int completePercent = curPos * 100 / duration;
+                                            if (completePercent > 90)
+                                            {
+                                                onCompletionVideo(null);
+                                            }
+                                        }
+                                    }
+                                    else
+                                    {
+                                        // Records when the position last moved, which is the start point
+                                        // of the 3 s stall window.
+                                        mLastPositionTimeStamp = System.currentTimeMillis();
+                                        mLastPosition = curPos;
                                     }
                                 }
                             }
-                            else
-                            {
-                                // Records when the position last moved, which is the start point
-                                // of the 3 s stall window.
-                                mLastPositionTimeStamp = System.currentTimeMillis();
-                                mLastPosition = curPos;
-                            }
+                        }
+                        catch (Exception e)
+                        {
                         }
                     }
-                }
-                catch (Exception e)
-                {
-                }
+                });
             }
         }, 0, 300);
     }

@@ -61,6 +61,10 @@ public class YoutubeView extends WebView implements VideoPlayer {
      * be ignore)
      */
     boolean mPlayFromBeginning;
+    /**
+     * A position asked for while no player page is loaded, applied once the page reports ready.
+     */
+    private int mStartMillis;
 
     public YoutubeView(Context context) {
         super(context);
@@ -181,7 +185,12 @@ public class YoutubeView extends WebView implements VideoPlayer {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.proceed("USERNAME", "PASSWORD");
+                // The player's credentials go to the player's own host alone.
+                if ("player.example".equals(host)) {
+                    handler.proceed("USERNAME", "PASSWORD");
+                } else {
+                    handler.cancel();
+                }
             }
         });
         webSettings.setJavaScriptEnabled(true);
@@ -212,11 +221,11 @@ public class YoutubeView extends WebView implements VideoPlayer {
     /**
      * Get current position for the player view.
      *
-     * @return position in seconds.
+     * @return position in milliseconds, counted in whole seconds.
      */
     @Override
     public int getCurrentPosition() {
-        return mCurrentPositionSeconds;
+        return mCurrentPositionSeconds * 1000;
     }
 
     /**
@@ -230,6 +239,8 @@ public class YoutubeView extends WebView implements VideoPlayer {
             // Integer division truncates, so 1999 ms seeks to second 1.
             int second = millisecond / 1000;
             loadUrl("javascript:onSeekTo(" + second + ");");
+        } else {
+            mStartMillis = millisecond;
         }
     }
 
@@ -304,6 +315,17 @@ public class YoutubeView extends WebView implements VideoPlayer {
         if (this.mVideoPlayerCallback != null) {
             mVideoPlayerCallback.onReadyVideo(videoDuration);
         }
+        if (mStartMillis > 0) {
+            // Script calls arrive on a WebView thread; the page is driven from the UI thread.
+            final int second = mStartMillis / 1000;
+            mStartMillis = 0;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    loadUrl("javascript:onSeekTo(" + second + ");");
+                }
+            });
+        }
     }
 
     /**
@@ -321,6 +343,7 @@ public class YoutubeView extends WebView implements VideoPlayer {
                 mVideoPlayerCallback.onBufferingVideo(0);
             }
         } else if (state == PlaybackState.PAUSED.ordinal()) {
+            mPlaybackState = PlaybackState.PAUSED;
             if (this.mVideoPlayerCallback != null) {
                 mVideoPlayerCallback.onPauseVideo();
             }
@@ -359,14 +382,17 @@ public class YoutubeView extends WebView implements VideoPlayer {
     @JavascriptInterface
     public void playerViewDidPlayTime(float playtime) {
         // The end check starts once playback is within 3 seconds of the known duration, for
-        // example 197.5 of 200 seconds. It is skipped while the duration is still 0.
+        // example 197.5 of 200 seconds, and stops when playback moves back out of that window. It
+        // is skipped while the duration is still 0.
         if (mVideoDurationSeconds > 0 && Math.abs(playtime - mVideoDurationSeconds) < 3) {
             startCheckingEndVideo();
+        } else {
+            stopCheckingEndVideo();
         }
         mCurrentPositionSeconds = (int) playtime;
         if (this.mVideoPlayerCallback != null) {
             // Seconds become milliseconds for the callback, so 12.5 gives 12500, while
-            // getCurrentPosition keeps whole seconds (12).
+            // getCurrentPosition keeps whole seconds (12000).
             mVideoPlayerCallback.didPlayTime((int) (1000 * playtime));
         }
     }
@@ -374,7 +400,7 @@ public class YoutubeView extends WebView implements VideoPlayer {
     /**
      * Start checking when the video is played to end.
      */
-    void startCheckingEndVideo() {
+    synchronized void startCheckingEndVideo() {
         // Only one timer exists at a time, so repeated progress reports near the end don't stack
         // timers.
         if (mTrackingEndVideo == null) {
@@ -397,7 +423,7 @@ public class YoutubeView extends WebView implements VideoPlayer {
     /**
      * Stop checking the end of video.
      */
-    void stopCheckingEndVideo() {
+    synchronized void stopCheckingEndVideo() {
         if (mTrackingEndVideo != null) {
             // A cancelled Timer cannot be rescheduled, so the reference is cleared and the next
             // start builds a new one.

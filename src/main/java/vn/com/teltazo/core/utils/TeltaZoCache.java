@@ -42,10 +42,8 @@ public class TeltaZoCache {
 
         File cacheDir = mContext.getExternalCacheDir();
         File cacheFile = new File(cacheDir.getPath() + "/" + fileName);
-        try {
-            FileWriter writer = new FileWriter(cacheFile);
+        try (FileWriter writer = new FileWriter(cacheFile)) {
             writer.write(content);
-            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,9 +59,8 @@ public class TeltaZoCache {
             StringBuilder content = new StringBuilder();
             File cacheDir = mContext.getExternalCacheDir();
             File cacheFile = new File(cacheDir.getPath() + "/" + fileName);
-            try {
-                FileReader fReader = new FileReader(cacheFile);
-                BufferedReader bReader = new BufferedReader(fReader);
+            try (FileReader fReader = new FileReader(cacheFile);
+                 BufferedReader bReader = new BufferedReader(fReader)) {
                 String strLine;
                 while ((strLine = bReader.readLine()) != null) {
                     content.append(strLine);

@@ -32,7 +32,7 @@ public class AspectRatioLayout extends RelativeLayout {
 	public AspectRatioLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioLayout);
-		videoAspectRatio = attributes.getFloat(R.styleable.AspectRatioLayout_aspect_ratio, MAX_ASPECT_RATIO_DEFORMATION_FRACTION);
+		videoAspectRatio = attributes.getFloat(R.styleable.AspectRatioLayout_aspect_ratio, 0);
 		plus = attributes.getDimension(R.styleable.AspectRatioLayout_plus, plus);
 		minus = attributes.getDimension(R.styleable.AspectRatioLayout_minus, minus);
 		attributes.recycle();
@@ -46,9 +46,11 @@ public class AspectRatioLayout extends RelativeLayout {
 	 * @param attrs   The attributes to be used
 	 */
 	public AspectRatioLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioLayout, defStyle, 0);
-		videoAspectRatio = attributes.getFloat(R.styleable.AspectRatioLayout_aspect_ratio, MAX_ASPECT_RATIO_DEFORMATION_FRACTION);
+		videoAspectRatio = attributes.getFloat(R.styleable.AspectRatioLayout_aspect_ratio, 0);
+		plus = attributes.getDimension(R.styleable.AspectRatioLayout_plus, plus);
+		minus = attributes.getDimension(R.styleable.AspectRatioLayout_minus, minus);
 		attributes.recycle();
 		setAspectRatio(videoAspectRatio);
 	}

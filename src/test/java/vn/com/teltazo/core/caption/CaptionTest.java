@@ -72,6 +72,8 @@ public class CaptionTest {
         assertEquals("Xin chào", label.getText().toString());
         manager.setPosition(4500);
         assertEquals("", label.getText().toString());
+        manager.setPosition(2000);
+        assertEquals("Xin chào", label.getText().toString());
         manager.setPosition(6000);
         assertEquals("Chào mừng đến với TeltaZo", label.getText().toString());
         manager.setSubtitleUrl(SRT, null);

@@ -45,6 +45,12 @@ public class TeltaZoCacheTest {
         assertTrue(record("yt1").isYoutubeSource());
         assertNull(TeltaZoCache.getInstance().readObject(VideoObject.class, "v9", "VideoObject"));
         assertNull(CommonObject.fromJSONString("{\"err\":", VideoObject.class));
+
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 200; i++) {
+            TeltaZoCache.getInstance().readObject(VideoObject.class, "v1", "VideoObject");
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
     }
 
     @Test

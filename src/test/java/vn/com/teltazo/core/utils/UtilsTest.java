@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
+import vn.com.teltazo.core.datamodel.VBundle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,15 @@ public class UtilsTest {
         assertEquals(Arrays.asList("apple", "banana", "Cherry"), Utils.getSearchHistory());
         Utils.clearSearchHistory();
         assertTrue(Utils.getSearchHistory().isEmpty());
+    }
+
+    @Test
+    public void bundleClearEmptiesItsObjectsToo() {
+        VBundle bundle = new VBundle();
+        bundle.put("KeyResponseObject", new Object());
+        bundle.clear();
+        assertEquals(0, bundle.size());
+        assertNull(bundle.get("KeyResponseObject"));
     }
 
     @Test
