@@ -21,9 +21,9 @@ public class HybridActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         UserSingleton.getInstance().setTeltaZoServer(getString(R.string.teltazo_server));
         setContentView(R.layout.activity_hybrid);
-        mPlayerContainer = (HybridPlayerContainer) findViewById(R.id.player_container);
+        mPlayerContainer = findViewById(R.id.player_container);
         if (savedInstanceState == null) {
-            HybridContainerView detailView = (HybridContainerView) findViewById(R.id.detail_view);
+            HybridContainerView detailView = findViewById(R.id.detail_view);
             detailView.loadUrl(UserSingleton.getInstance().getTeltaZoServer() + "/");
         }
         mPlayerContainer.normal();

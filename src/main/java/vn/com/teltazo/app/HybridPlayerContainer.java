@@ -292,8 +292,8 @@ public class HybridPlayerContainer extends DraggableView implements DraggableLis
     }
 
     void initView() {
-        mPlayerView = (PlayerView) findViewById(R.id.player_view);
-        mDetailsView = (HybridContainerView) findViewById(R.id.detail_view);
+        mPlayerView = findViewById(R.id.player_view);
+        mDetailsView = findViewById(R.id.detail_view);
 
         /**
          *

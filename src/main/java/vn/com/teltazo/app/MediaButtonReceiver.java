@@ -11,7 +11,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ("android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
-			KeyEvent event = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+			KeyEvent event = intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
 			if (event == null || event.getAction() != KeyEvent.ACTION_UP) {
 				return;
 			}

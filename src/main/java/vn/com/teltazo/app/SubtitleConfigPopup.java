@@ -59,11 +59,11 @@ public class SubtitleConfigPopup {
     public void show() {
         alertBuilder = new AlertDialog.Builder(mContext, R.style.CustomDialog);
         contentView = LayoutInflater.from(mContext).inflate(R.layout.popup_select_subtitle, null);
-        mTitleLabel = (TextView) contentView.findViewById(R.id.title_label);
-        mListData = (ListView) contentView.findViewById(R.id.list_data);
-        mSubtitleTextSizeLabel = (TextView) contentView.findViewById(R.id.subtitle_text_size_label);
-        mSubtitleSizeSelect = (SeekBar) contentView.findViewById(R.id.subtitle_text_size_slider);
-        mApplyButton = (Button) contentView.findViewById(R.id.apply_button);
+        mTitleLabel = contentView.findViewById(R.id.title_label);
+        mListData = contentView.findViewById(R.id.list_data);
+        mSubtitleTextSizeLabel = contentView.findViewById(R.id.subtitle_text_size_label);
+        mSubtitleSizeSelect = contentView.findViewById(R.id.subtitle_text_size_slider);
+        mApplyButton = contentView.findViewById(R.id.apply_button);
         alertBuilder.setView(contentView);
         alertBuilder.setCancelable(true);
         contentView.setBackgroundColor(Color.argb(0, 0, 0, 0));

@@ -99,29 +99,29 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
     // Runs from onFinishInflate. Every id must exist in the inflated layout, or the field stays
     // null and the listener setup below throws.
     void initView() {
-        mToggleControlButton = (Button) findViewById(R.id.toggle_control_button);
-        mTopControl = (ViewGroup) findViewById(R.id.top_control);
-        mMinimizeButton = (ImageButton) findViewById(R.id.minimize_button);
-        mVideoTitle = (TextView) findViewById(R.id.video_title);
+        mToggleControlButton = findViewById(R.id.toggle_control_button);
+        mTopControl = findViewById(R.id.top_control);
+        mMinimizeButton = findViewById(R.id.minimize_button);
+        mVideoTitle = findViewById(R.id.video_title);
 
-        mPlaybackControl = (ViewGroup) findViewById(R.id.playback_control);
-        mPreviousButton = (ImageButton) findViewById(R.id.previous_button);
-        mPlayButton = (ImageButton) findViewById(R.id.play_button);
-        mLoadingIndicator = (ProgressBar) findViewById(R.id.loading_indicator);
-        mNextButton = (ImageButton) findViewById(R.id.next_button);
+        mPlaybackControl = findViewById(R.id.playback_control);
+        mPreviousButton = findViewById(R.id.previous_button);
+        mPlayButton = findViewById(R.id.play_button);
+        mLoadingIndicator = findViewById(R.id.loading_indicator);
+        mNextButton = findViewById(R.id.next_button);
 
-        mSubtitleLayout = (LinearLayout) findViewById(R.id.subtitle_layout);
-        mSubtitleTextView = (SubtitleView) findViewById(R.id.subtitle_label);
+        mSubtitleLayout = findViewById(R.id.subtitle_layout);
+        mSubtitleTextView = findViewById(R.id.subtitle_label);
 
-        mBottomControl = (ViewGroup) findViewById(R.id.bottom_control);
-        mSeekVideo = (SeekBar) findViewById(R.id.seek_video);
-        mRepeatButton = (ImageButton) findViewById(R.id.repeat_button);
-        mShuffleButton = (ImageButton) findViewById(R.id.shuffle_button);
-        mPlayingLabel = (TextView) findViewById(R.id.playing_label);
-        mSelectSubtitleButton = (ImageButton) findViewById(R.id.select_subtitle_button);
-        mToggleFullButton = (ImageButton) findViewById(R.id.toggle_full_button);
+        mBottomControl = findViewById(R.id.bottom_control);
+        mSeekVideo = findViewById(R.id.seek_video);
+        mRepeatButton = findViewById(R.id.repeat_button);
+        mShuffleButton = findViewById(R.id.shuffle_button);
+        mPlayingLabel = findViewById(R.id.playing_label);
+        mSelectSubtitleButton = findViewById(R.id.select_subtitle_button);
+        mToggleFullButton = findViewById(R.id.toggle_full_button);
 
-        mPlayingProgress = (ProgressBar) findViewById(R.id.playing_progress);
+        mPlayingProgress = findViewById(R.id.playing_progress);
 
         mToggleControlButton.setOnClickListener(new OnClickListener() {
             @Override

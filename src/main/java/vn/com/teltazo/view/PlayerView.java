@@ -189,11 +189,11 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
      * report back through this view's PlayerCallback methods.
      */
     void initView() {
-        teltazoPlayer = (TeltaZoView) findViewById(R.id.video_fly_view);
-        youtubePlayer = (YoutubeView) findViewById(R.id.youtube_view);
-        mControlView = (ControlView) findViewById(R.id.control_view);
-        mImaAdContainer = (RelativeLayout ) findViewById(R.id.ima_ad_container);
-        mLoadingLayout = (RelativeLayout ) findViewById(R.id.loading_layout);
+        teltazoPlayer = findViewById(R.id.video_fly_view);
+        youtubePlayer = findViewById(R.id.youtube_view);
+        mControlView = findViewById(R.id.control_view);
+        mImaAdContainer = findViewById(R.id.ima_ad_container);
+        mLoadingLayout = findViewById(R.id.loading_layout);
         mArrayPlayed = new ArrayList<>();
 
         teltazoPlayer.setPlayerCallback(this);
@@ -660,7 +660,7 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
         if (!mCurrentVideo.isYoutubeSource()) {
             mVideoAdsProvider = new VideoAdsProvider(mCurrentVideo);
             if(!mVideoAdsProvider.shouldStartServeAds()) {
-                activePlayer.startPlay(mCurrentVideo, (int) startSeconds);
+                activePlayer.startPlay(mCurrentVideo, startSeconds);
             } else {
                 isStart = false;
                 AdTag preRoll = mVideoAdsProvider.getPreRollAd();

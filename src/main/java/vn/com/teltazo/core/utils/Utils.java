@@ -424,7 +424,7 @@ public class Utils {
      * values are taken as milliseconds already. A time not in the past returns null.
      */
     public static String getDisplayableTime(long delta) {
-        if (delta <= (long) 2000000000) {
+        if (delta <= 2000000000) {
             delta = 1000 * delta;
         }
         long difference = 0;
@@ -694,7 +694,7 @@ public class Utils {
 
     public static int convertDpToPixel(Context ctx, int dp) {
         float density = ctx.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**

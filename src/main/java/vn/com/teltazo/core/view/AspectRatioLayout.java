@@ -83,7 +83,7 @@ public class AspectRatioLayout extends RelativeLayout {
 					int temp = width;
 					width = height;
 					height = temp;
-					viewAspectRatio = (float) width / (float) height;
+					viewAspectRatio = (float) width / height;
 				}
 				// A positive value means the target is wider than the view, so height shrinks. A
 				// negative one means width shrinks. With ratio 1.5 and a 600x600 view, the
