@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,7 +59,7 @@ public class HybridPlayerContainer extends DraggableView implements DraggableLis
      */
     public PlayerMode mCurrentPlayerMode = PlayerMode.SingleVideo;
     public boolean shuffleVideo = false;
-    public int repeatVideo = 0;
+    public int repeatVideo = PlayerView.REPEAT_NONE;
     public PlayerState mCurrentPlayerState = PlayerState.Unknown;
     public boolean mSeeking = false;
     /**
@@ -276,13 +277,13 @@ public class HybridPlayerContainer extends DraggableView implements DraggableLis
     @Override
     public void onDraggableViewStateChanged(int state) {
         switch (state) {
-            case 0:
+            case ViewDragHelper.STATE_IDLE:
                 mPlayerDragState = PlayerDragState.PLAYER_DRAG_STATE_IDLE;
                 break;
-            case 1:
+            case ViewDragHelper.STATE_DRAGGING:
                 mPlayerDragState = PlayerDragState.PLAYER_DRAG_STATE_DRAGGING;
                 break;
-            case 2:
+            case ViewDragHelper.STATE_SETTLING:
                 mPlayerDragState = PlayerDragState.PLAYER_DRAG_STATE_SETTLING;
                 break;
             default:

@@ -10,8 +10,8 @@ import vn.com.teltazo.core.utils.Utils;
 public class MediaButtonReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if ("android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
-			KeyEvent event = intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
+			KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			if (event == null || event.getAction() != KeyEvent.ACTION_UP) {
 				return;
 			}

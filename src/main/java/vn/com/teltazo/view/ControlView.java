@@ -259,11 +259,11 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
         // Values 0 and 1 share the plain repeat icon. Only 2 shows repeat-one, and any non-zero
         // value is tinted with the brand colour.
         MaterialsIcon repeatIcon = MaterialsIcon.ic_repeat_24px;
-        if (mPlayerContainer.repeatVideo == 0) {
+        if (mPlayerContainer.repeatVideo == PlayerView.REPEAT_NONE) {
             repeatIcon = MaterialsIcon.ic_repeat_24px;
-        } else if (mPlayerContainer.repeatVideo == 2) {
+        } else if (mPlayerContainer.repeatVideo == PlayerView.REPEAT_ONE) {
             repeatIcon = MaterialsIcon.ic_repeat_one_24px;
-        } else if (mPlayerContainer.repeatVideo == 1) {
+        } else if (mPlayerContainer.repeatVideo == PlayerView.REPEAT_ALL) {
             repeatIcon = MaterialsIcon.ic_repeat_24px;
         }
 
@@ -458,18 +458,18 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
     void toggleRepeat() {
         // One video has no repeat-all, so it cycles 0 and 2 only. A playlist cycles 0 → 1 → 2 → 0.
         if (mPlayerContainer.mCurrentPlayerMode == PlayerMode.SingleVideo) {
-            if (mPlayerContainer.repeatVideo == 0) {
-                mPlayerContainer.repeatVideo = 2;
+            if (mPlayerContainer.repeatVideo == PlayerView.REPEAT_NONE) {
+                mPlayerContainer.repeatVideo = PlayerView.REPEAT_ONE;
             } else {
-                mPlayerContainer.repeatVideo = 0;
+                mPlayerContainer.repeatVideo = PlayerView.REPEAT_NONE;
             }
         } else {
-            if (mPlayerContainer.repeatVideo == 0) {
-                mPlayerContainer.repeatVideo = 1;
-            } else if (mPlayerContainer.repeatVideo == 1) {
-                mPlayerContainer.repeatVideo = 2;
+            if (mPlayerContainer.repeatVideo == PlayerView.REPEAT_NONE) {
+                mPlayerContainer.repeatVideo = PlayerView.REPEAT_ALL;
+            } else if (mPlayerContainer.repeatVideo == PlayerView.REPEAT_ALL) {
+                mPlayerContainer.repeatVideo = PlayerView.REPEAT_ONE;
             } else {
-                mPlayerContainer.repeatVideo = 0;
+                mPlayerContainer.repeatVideo = PlayerView.REPEAT_NONE;
             }
         }
 
@@ -499,9 +499,9 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
     }
 
     private void executeJsOnDetailsView(String script, boolean loading) {
-        // The script goes to the container as message 2, with arg1 = 1 when the loading flag is
+        // The script goes to the container as MSG_EXECUTE_JS, with arg1 = 1 when the loading flag is
         // set and 0 otherwise.
-        Message message = mPlayerContainer.obtainMessage(2, script);
+        Message message = mPlayerContainer.obtainMessage(HybridPlayerContainer.MSG_EXECUTE_JS, script);
         message.arg1 = loading ? 1 : 0;
         mPlayerContainer.sendMessage(message);
     }

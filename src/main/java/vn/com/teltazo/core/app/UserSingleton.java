@@ -1,5 +1,6 @@
 package vn.com.teltazo.core.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -7,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class UserSingleton {
     /**
-     * Every value lives in the private "settings" preferences file (mode 0).
+     * Every value lives in the private "settings" preferences file (MODE_PRIVATE).
      */
     private static UserSingleton ourInstance = new UserSingleton();
 
@@ -23,7 +24,7 @@ public class UserSingleton {
 
     public void setTeltaZoServer(String teltaZoAPIServerAddress) {
         TeltaZoAPIServerAddress = teltaZoAPIServerAddress;
-        SharedPreferences appPreferences = MainApplication.getContext().getSharedPreferences("settings", 0);
+        SharedPreferences appPreferences = MainApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appPreferences.edit();
         editor.putString("TeltaZoAPIServerAddress", TeltaZoAPIServerAddress);
         // apply() writes to disk asynchronously, but getValue sees the new value at once.
@@ -35,7 +36,7 @@ public class UserSingleton {
     }
 
     public void setValue(String key, String value) {
-        SharedPreferences appPreferences = MainApplication.getContext().getSharedPreferences("settings", 0);
+        SharedPreferences appPreferences = MainApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appPreferences.edit();
         editor.putString(key, value);
         editor.apply();
@@ -43,7 +44,7 @@ public class UserSingleton {
 
     public String getValue(String key) {
         // A missing key returns "" and never null.
-        String value = MainApplication.getContext().getSharedPreferences("settings", 0).getString(key, "");
+        String value = MainApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getString(key, "");
         return value;
     }
 
@@ -55,7 +56,7 @@ public class UserSingleton {
     }
 
     public void setLocale(String locale) {
-        SharedPreferences appPreferences = MainApplication.getContext().getSharedPreferences("settings", 0);
+        SharedPreferences appPreferences = MainApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appPreferences.edit();
         editor.putString("Market", locale);
         editor.apply();

@@ -170,10 +170,10 @@ public class Utils {
             Date nowDate = new Date();
             long now = nowDate.getTime();
             long last = date.getTime();
-            if(now - last < 172800000)
+            if(now - last < 2 * DateUtils.DAY_IN_MILLIS)
                 result = "Hôm qua";
             else {
-                int diffInDays = (int) ((now - last )  / 86400000);
+                int diffInDays = (int) ((now - last )  / DateUtils.DAY_IN_MILLIS);
                 int diffWeek  = diffInDays / 7;
 
                 Calendar a = new GregorianCalendar();
@@ -304,8 +304,7 @@ public class Utils {
                 return "normal";
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
                 return "large";
-            // 4 is the xlarge value within SCREENLAYOUT_SIZE_MASK.
-            case 4:
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 return "xlarge";
             default:
                 return "undefined";
@@ -865,9 +864,9 @@ public class Utils {
 
     static public boolean isAcceptedKeyCode(int keyCode) {
         boolean ret = false;
-        if ((keyCode >= 7) && (keyCode <= 16)) {//digits
+        if ((keyCode >= KeyEvent.KEYCODE_0) && (keyCode <= KeyEvent.KEYCODE_9)) {//digits
             ret = true;
-        } else if ((keyCode >= 29) && (keyCode <= 54)) {//letters
+        } else if ((keyCode >= KeyEvent.KEYCODE_A) && (keyCode <= KeyEvent.KEYCODE_Z)) {//letters
             ret = true;
         } else {
             switch (keyCode) {
