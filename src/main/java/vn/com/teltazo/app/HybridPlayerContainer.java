@@ -91,8 +91,7 @@ public class HybridPlayerContainer extends DraggableView implements DraggableLis
                     break;
                 }
                 case MSG_SHARE_FACEBOOK: {
-                    String item_id = "";
-                    performFacebookShare(item_id);
+                    performFacebookShare("");
                     break;
                 }
                 default:

@@ -75,7 +75,7 @@ public class MainApplication extends vn.com.teltazo.core.app.MainApplication {
         super.onCreate();
         String ad_id = Utils.getPrefString(VKey.KeyAPI_ADS_ID);
         if (ad_id.length() == 0) {
-            GetGAIDTask task = new GetGAIDTask(MainApplication.this.getContext(), new GetGAIDTask.GAIDListener() {
+            GetGAIDTask task = new GetGAIDTask(getContext(), new GetGAIDTask.GAIDListener() {
                 @Override
                 public void finishLoadGAID(boolean success, String ga_id) {
                     Utils.setPrefString(VKey.KeyAPI_ADS_ID, ga_id);

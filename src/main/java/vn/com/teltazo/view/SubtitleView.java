@@ -56,8 +56,7 @@ public class SubtitleView extends AppCompatTextView {
                 // Text is reset only when the cue changes, not on every position update.
                 if(cue.index != currentIndex) {
                     currentIndex = cue.index;
-                    String textLabel =cue.content;
-                    setTextEx(textLabel);
+                    setTextEx(cue.content);
 
                 }
             } else {

@@ -44,8 +44,7 @@ public class UserSingleton {
 
     public String getValue(String key) {
         // A missing key returns "" and never null.
-        String value = MainApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getString(key, "");
-        return value;
+        return MainApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getString(key, "");
     }
 
     /**

@@ -33,7 +33,7 @@ public class FormatSRT {
      * thread in onPostExecute.
      */
     private FormatSRT(String url, String subtitleType) {
-        new DownloadTask(this).execute(new String[]{url});
+        new DownloadTask(this).execute(url);
     }
 
     private class DownloadTask extends AsyncTask<String, Void, String> {
@@ -72,8 +72,7 @@ public class FormatSRT {
         try {
             okhttp3.Call callUploadVideo = clientUpload.newCall(requestUploadVideo);
             okhttp3.Response responseUpload = callUploadVideo.execute();
-            String rs = responseUpload.body().string();
-            return rs;
+            return responseUpload.body().string();
         } catch (SocketTimeoutException e) {
             Utils.log(e, false);
         } catch (IOException e) {
@@ -94,8 +93,7 @@ public class FormatSRT {
      */
     public String convertInputStreamToString(InputStream stream, int len) throws IOException,
             UnsupportedEncodingException {
-        Reader reader = null;
-        reader = new InputStreamReader(stream, "UTF-8");
+        Reader reader = new InputStreamReader(stream, "UTF-8");
         char[] buffer = new char[len];
         reader.read(buffer);
         return new String(buffer);
@@ -179,8 +177,7 @@ public class FormatSRT {
     }
 
     public static FormatSRT newInstanceFromUrl(String url, String subtitleType) {
-        FormatSRT instance = new FormatSRT(url, subtitleType);
-        return instance;
+        return new FormatSRT(url, subtitleType);
     }
 
     /**

@@ -38,8 +38,7 @@ public class SubtitleManager {
             // number are treated as one.
             if (current.index == currentIndex) return;
             currentIndex = current.index;
-            String str = current.content;
-            mTextView.setText(str);
+            mTextView.setText(current.content);
         } else {
             // Reached between cues and until parsing has finished. No cue is shown now, so a return
             // into the last one shows it again.

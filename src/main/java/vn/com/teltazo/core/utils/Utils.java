@@ -93,7 +93,6 @@ public class Utils {
         String cookedString = null;
 
         try {
-            byte[] rawBytes = total.toString().getBytes("UTF-8");
             cookedString = Html.fromHtml(total.toString()).toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,15 +144,13 @@ public class Utils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // The scale is densityDpi / 160. For example, at 480 dpi 10 dp becomes 30 px.
-        float px = dp * ((float) metrics.densityDpi/DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float) metrics.densityDpi/DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static float convertPixelsToDp(float px, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / ((float) metrics.densityDpi/DisplayMetrics.DENSITY_DEFAULT);
-        return dp;
+        return px / ((float) metrics.densityDpi/DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -280,9 +277,8 @@ public class Utils {
 
                     int idx1 = processUrl.substring(0, idx2).lastIndexOf('/');
                     if (idx1 != -1) {
-                        String cookedUrl = processUrl.substring(0, idx1 + 1)
+                        return processUrl.substring(0, idx1 + 1)
                                 + imageWidth + processUrl.substring(idx2);
-                        return cookedUrl;
                     }
 
                 }
@@ -427,10 +423,10 @@ public class Utils {
             delta = 1000 * delta;
         }
         long difference = 0;
-        Long mDate = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         String result = null;
-        if (mDate > delta) {
-            difference = mDate - delta;
+        if (now > delta) {
+            difference = now - delta;
             final long seconds = difference / 1000;
             final long minutes = seconds / 60;
             final long hours = minutes / 60;
