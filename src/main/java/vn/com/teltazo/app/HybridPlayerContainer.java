@@ -423,8 +423,8 @@ public class HybridPlayerContainer extends DraggableView implements DraggableLis
     }
 
     @Override
-    public void onPageFinished(WebView view, String url, Integer mErrorCode) {
-        if (mErrorCode == null) {
+    public void onPageFinished(WebView view, String url, Integer errCode) {
+        if (errCode == null) {
             mDetailsView.showLoading(false);
         }
     }

@@ -23,17 +23,17 @@ public class MainApplication extends vn.com.teltazo.core.app.MainApplication {
         return mTracker;
     }
 
-    public static void sendGAScreen(String vf_cat, String vf_label0) {
+    public static void sendGAScreen(String category, String label) {
         try {
-            String msg = vf_cat + " - " + vf_label0;
+            String msg = category + " - " + label;
             Utils.log("[GA]", msg);
 
             MainApplication app = (MainApplication) MainApplication.getApplication();
 
             if (app != null) {
-                Tracker mTracker = app.getDefaultTracker();
-                mTracker.setScreenName(msg);
-                mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+                Tracker tracker = app.getDefaultTracker();
+                tracker.setScreenName(msg);
+                tracker.send(new HitBuilders.ScreenViewBuilder().build());
             }
 
         } catch (Exception ex) {
@@ -41,29 +41,29 @@ public class MainApplication extends vn.com.teltazo.core.app.MainApplication {
         }
     }
 
-    public static void sendGA(String vf_cat, String vf_label0, String vf_label1, Long vf_count) {
+    public static void sendGA(String category, String action, String label, Long value) {
         try {
-            Utils.log("[GA]", vf_cat + "," + vf_label0 + "," + vf_label1 + "," + vf_count);
+            Utils.log("[GA]", category + "," + action + "," + label + "," + value);
 
             MainApplication app = (MainApplication) MainApplication.getApplication();
 
             if (app != null) {
-                Tracker mTracker = app.getDefaultTracker();
+                Tracker tracker = app.getDefaultTracker();
                 HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
-                if (vf_cat != null) {
-                    builder.setCategory(vf_cat);
+                if (category != null) {
+                    builder.setCategory(category);
                 }
-                if (vf_label0 != null) {
-                    builder.setAction(vf_label0);
+                if (action != null) {
+                    builder.setAction(action);
                 }
-                if (vf_label1 != null) {
-                    builder.setLabel(vf_label1);
+                if (label != null) {
+                    builder.setLabel(label);
                 }
-                if (vf_count != null) {
-                    builder.setValue(vf_count);
+                if (value != null) {
+                    builder.setValue(value);
                 }
 
-                mTracker.send(builder.build());
+                tracker.send(builder.build());
             }
         } catch (Exception ex) {
             Utils.log(ex, false);

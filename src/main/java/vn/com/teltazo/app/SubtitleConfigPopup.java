@@ -137,24 +137,24 @@ public class SubtitleConfigPopup {
     @SuppressWarnings("deprecation")
     @SuppressLint("NewApi")
     void displayTextSize() {
-        int textApperance = android.R.style.TextAppearance_Medium;
+        int textAppearance = android.R.style.TextAppearance_Medium;
         if (mSelectedTextSize == 0) {
             mSubtitleTextSizeLabel.setText("Cỡ chữ : Nhỏ");
-            textApperance = android.R.style.TextAppearance_Small;
+            textAppearance = android.R.style.TextAppearance_Small;
         } else if (mSelectedTextSize == 1) {
             mSubtitleTextSizeLabel.setText("Cỡ chữ : Bình thường");
-            textApperance = android.R.style.TextAppearance_Medium;
+            textAppearance = android.R.style.TextAppearance_Medium;
         } else if (mSelectedTextSize == 2) {
             mSubtitleTextSizeLabel.setText("Cỡ chữ : Lớn");
-            textApperance = android.R.style.TextAppearance_Large;
+            textAppearance = android.R.style.TextAppearance_Large;
         }
 
         // The one-argument setTextAppearance exists from API 23. Older releases need the overload
         // that takes a Context.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mSubtitleTextSizeLabel.setTextAppearance(textApperance);
+            mSubtitleTextSizeLabel.setTextAppearance(textAppearance);
         } else {
-            mSubtitleTextSizeLabel.setTextAppearance(mSubtitleTextSizeLabel.getContext(), textApperance);
+            mSubtitleTextSizeLabel.setTextAppearance(mSubtitleTextSizeLabel.getContext(), textAppearance);
         }
     }
 }

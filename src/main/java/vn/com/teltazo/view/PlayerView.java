@@ -258,11 +258,11 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
     }
 
     @Override
-    public void onErrorVideo(final int resolution) {
+    public void onErrorVideo(final int what) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mPlayerContainer.onErrorVideo(resolution);
+                mPlayerContainer.onErrorVideo(what);
             }
         }, 3000);
     }
@@ -285,12 +285,12 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
             public void run() {
                 // Whole seconds, e.g. 65400 ms gives 65, for the mid-roll lookup. The container
                 // and the controls get the raw milliseconds.
-                int millis = currentMillis/1000;
+                int seconds = currentMillis/1000;
                 mPlayerContainer.didPlayTime(currentMillis);
                 mControlView.setPosition(currentMillis);
 
-                if (mVideoAdsProvider != null && mVideoAdsProvider.hasMidRollAtTime(millis)) {
-                    AdTag midRoll = mVideoAdsProvider.getMidRollAdAtTime(millis);
+                if (mVideoAdsProvider != null && mVideoAdsProvider.hasMidRollAtTime(seconds)) {
+                    AdTag midRoll = mVideoAdsProvider.getMidRollAdAtTime(seconds);
                     if(midRoll != null) {
                         // Content is paused while the mid-roll shows and resumed by play() once
                         // the ad finishes.
@@ -525,8 +525,8 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
      * Switches playback to video, stopping and hiding both players before the new one is chosen.
      * isStop stays true until the new start has been issued.
      */
-    public void setVideo(VideoObject video, String parent, String setPosition, String videoPosition, String shuffle, String repeat, boolean autoPlay) {
-        int startSeconds = 0;
+    public void setVideo(VideoObject video, String playListId, String videoIndex, String videoPosition, String shuffle, String repeat, boolean autoPlay) {
+        int startMillis = 0;
 
         endVideo = false;
         if(mCurrentVideo != null) {
@@ -547,7 +547,7 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
 
         mCurrentPosition = 0;
 
-        if (parent != null) {
+        if (playListId != null) {
 
             mPlayerContainer.mCurrentPlayerMode = PlayerMode.List;
 
@@ -597,11 +597,11 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
         }
 
         int setPos = 0;
-        // Parsed with Utils.atoi and used as the start position. startSeconds and
+        // Parsed with Utils.atoi and used as the start position. startMillis and
         // mLastCurrentPosition both hold this same value.
         if(videoPosition != null) {
             setPos = Utils.atoi(videoPosition);
-            startSeconds = setPos;
+            startMillis = setPos;
         }
         mCurrentVideo = video;
         mCurrentPosition = setPos;
@@ -660,7 +660,7 @@ public class PlayerView extends AspectRatioLayout implements VideoPlayer.PlayerC
         if (!mCurrentVideo.isYoutubeSource()) {
             mVideoAdsProvider = new VideoAdsProvider(mCurrentVideo);
             if(!mVideoAdsProvider.shouldStartServeAds()) {
-                activePlayer.startPlay(mCurrentVideo, startSeconds);
+                activePlayer.startPlay(mCurrentVideo, startMillis);
             } else {
                 isStart = false;
                 AdTag preRoll = mVideoAdsProvider.getPreRollAd();

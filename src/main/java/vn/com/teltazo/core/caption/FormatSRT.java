@@ -60,19 +60,19 @@ public class FormatSRT {
         }
     }
 
-    private String downloadContent(String myurl) throws IOException {
-        final okhttp3.OkHttpClient.Builder upLoadServerClient = new okhttp3.OkHttpClient().newBuilder();
-        final okhttp3.OkHttpClient clientUpload;
-        upLoadServerClient.connectTimeout(10000, TimeUnit.MILLISECONDS);
-        upLoadServerClient.writeTimeout(10000, TimeUnit.MILLISECONDS);
-        upLoadServerClient.readTimeout(10000, TimeUnit.MILLISECONDS);
-        Request.Builder requestBuilder = new Request.Builder().url(myurl);
-        clientUpload = upLoadServerClient.build();
-        Request requestUploadVideo = requestBuilder.build();
+    private String downloadContent(String url) throws IOException {
+        final okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient().newBuilder();
+        final okhttp3.OkHttpClient client;
+        clientBuilder.connectTimeout(10000, TimeUnit.MILLISECONDS);
+        clientBuilder.writeTimeout(10000, TimeUnit.MILLISECONDS);
+        clientBuilder.readTimeout(10000, TimeUnit.MILLISECONDS);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
+        client = clientBuilder.build();
+        Request request = requestBuilder.build();
         try {
-            okhttp3.Call callUploadVideo = clientUpload.newCall(requestUploadVideo);
-            okhttp3.Response responseUpload = callUploadVideo.execute();
-            return responseUpload.body().string();
+            okhttp3.Call call = client.newCall(request);
+            okhttp3.Response response = call.execute();
+            return response.body().string();
         } catch (SocketTimeoutException e) {
             Utils.log(e, false);
         } catch (IOException e) {
@@ -107,7 +107,7 @@ public class FormatSRT {
         subtitles = new ArrayList<Cue>();
         Scanner scanner = new Scanner(string);
         int state = LINE_INDEX;
-        int mIndex = 0;
+        int index = 0;
         int startTime = 0;
         int endTime = 0;
         String content = "";
@@ -117,7 +117,7 @@ public class FormatSRT {
             switch (state) {
                 case LINE_INDEX:
                     content = "";
-                    mIndex = Utils.atoi(line);
+                    index = Utils.atoi(line);
                     state = LINE_TIME_STAMP;
                     break;
                 case LINE_TIME_STAMP:
@@ -132,7 +132,7 @@ public class FormatSRT {
                     if (line.length() == 0) {
                         state = LINE_INDEX;
                         // Add subtitle
-                        subtitles.add(new Cue(mIndex, startTime, endTime, content));
+                        subtitles.add(new Cue(index, startTime, endTime, content));
                     } else {
                         // Several text lines are joined with "\n".
                         if (content.length() > 0) {
@@ -146,7 +146,7 @@ public class FormatSRT {
         }
         // Last cue when the file does not end with a blank line
         if (state == LINE_CONTENT && content.length() > 0) {
-            subtitles.add(new Cue(mIndex, startTime, endTime, content));
+            subtitles.add(new Cue(index, startTime, endTime, content));
         }
 
         // This is set only after the list is complete, so lookups never see a half-built list.

@@ -500,7 +500,7 @@ public class LocationRequest {
      * The service's own country_iso_code is preferred. The name lookup is used only when that code
      * is null, and the result may still be null.
      */
-    public String getCountry_Iso316_2() {
+    public String getCountry_Iso3166_2() {
         LocationResult result = getResult();
         if (result != null) {
             if (result.country_iso_code != null) {

@@ -343,10 +343,10 @@ public abstract class TeltaZoRequest extends AsyncTask<VBundle, Integer, VBundle
                 "item_id", VKey.KeyAPI_GeoCode, VKey.KeyAPI_GeoUrl);
 
         for (String param : arrayParams) {
-            String key = bundle.getString(param);
-            if (null != key) {
+            String value = bundle.getString(param);
+            if (null != value) {
                 try {
-                    strUrlParams += param + "=" + URLEncoder.encode(key, "UTF-8") + "&";
+                    strUrlParams += param + "=" + URLEncoder.encode(value, "UTF-8") + "&";
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

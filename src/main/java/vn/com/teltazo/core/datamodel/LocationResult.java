@@ -24,8 +24,8 @@ public class LocationResult {
         if( ip!=null && ip.length()!=0 ){
             long currTime = System.currentTimeMillis();
             // Absolute difference, so a clock set back still counts as within the window.
-            long DT = Math.abs(currTime - createTimestamp);
-            if( DT < CACHE_TIME) isOK = true;
+            long age = Math.abs(currTime - createTimestamp);
+            if( age < CACHE_TIME) isOK = true;
         }
         return isOK;
     }

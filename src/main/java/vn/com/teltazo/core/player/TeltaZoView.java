@@ -135,9 +135,9 @@ public class TeltaZoView extends VideoView implements VideoPlayer {
     @Override
     public int getDuration(){
         // Caches the last positive duration so it survives a reset. While STOPPED, it reports 0.
-        int getDuration = super.getDuration();
-        if(getDuration > 0) {
-            mVideoDuration = getDuration;
+        int duration = super.getDuration();
+        if(duration > 0) {
+            mVideoDuration = duration;
         }
         return mPlaybackState == PlaybackState.STOPPED ? 0 : mVideoDuration;
     }

@@ -134,12 +134,12 @@ public class YoutubeView extends WebView implements VideoPlayer {
     /**
      * Start to play video from position in millisecond.
      *
-     * @param videoID     video to play
+     * @param video       video to play
      * @param millisecond number of millisecond want to video play start from.
      */
     @Override
-    public void startPlay(VideoObject videoID, int millisecond) {
-        setVideoPath(videoID.url);
+    public void startPlay(VideoObject video, int millisecond) {
+        setVideoPath(video.url);
         seekTo(millisecond);
         setNeedTracking(true);
         play();

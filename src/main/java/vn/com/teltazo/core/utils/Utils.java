@@ -223,8 +223,8 @@ public class Utils {
      * Hours are shown only when non-zero. For example, 3723000 ms gives "1:02:03" and 65000 ms
      * gives "01:05". Sub-second remainders are dropped.
      */
-    public static String formatTime(int mVal) {
-        int totalSecs = mVal / 1000;
+    public static String formatTime(int millis) {
+        int totalSecs = millis / 1000;
         int hours = totalSecs / 3600;
         int minutes = (totalSecs / 60) % 60;
         int seconds = totalSecs % 60;
@@ -464,8 +464,8 @@ public class Utils {
     public static boolean hasPrefString(Context context, String key) {
         boolean ret = false;
         try {
-            SharedPreferences mAppPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-            ret = mAppPreferences.contains(key);
+            SharedPreferences appPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+            ret = appPreferences.contains(key);
 
         } catch (Exception e) {
             log(e, false);
@@ -490,9 +490,9 @@ public class Utils {
         boolean ret = false;
         try {
 
-            SharedPreferences mAppPreferences = MainApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+            SharedPreferences appPreferences = MainApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
-            SharedPreferences.Editor editor = mAppPreferences.edit();
+            SharedPreferences.Editor editor = appPreferences.edit();
             editor.putString(key, value);
             // commit() writes synchronously and reports whether the write succeeded. That result
             // is what the caller gets back.

@@ -66,14 +66,14 @@ public class LocationRequestTest {
         LocationRequest request = startWith(entry("Viet Nam", "\"VN\"", 60000));
         assertEquals("203.0.113.7", request.getIpAddress());
         assertEquals("Viet Nam", request.getCountry());
-        assertEquals("VN", request.getCountry_Iso316_2());
+        assertEquals("VN", request.getCountry_Iso3166_2());
     }
 
     @Test
     public void countryCodeFallsBackToTheCountryName() throws Exception {
-        assertEquals("JP", startWith(entry("Japan", "null", 0)).getCountry_Iso316_2());
-        assertEquals("NZ", startWith(entry("Zealand", "null", 0)).getCountry_Iso316_2());
-        assertNull(startWith(entry("Atlantis", "null", 0)).getCountry_Iso316_2());
+        assertEquals("JP", startWith(entry("Japan", "null", 0)).getCountry_Iso3166_2());
+        assertEquals("NZ", startWith(entry("Zealand", "null", 0)).getCountry_Iso3166_2());
+        assertNull(startWith(entry("Atlantis", "null", 0)).getCountry_Iso3166_2());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class LocationRequestTest {
         LocationRequest request = startWith(entry("Viet Nam", "\"VN\"", 2 * 60 * 60 * 1000));
         assertNull(request.getIpAddress());
         assertNull(request.getCountry());
-        assertNull(request.getCountry_Iso316_2());
+        assertNull(request.getCountry_Iso3166_2());
     }
 
     @Test
