@@ -66,7 +66,7 @@ public class SubtitleConfigPopup {
         mApplyButton = contentView.findViewById(R.id.apply_button);
         alertBuilder.setView(contentView);
         alertBuilder.setCancelable(true);
-        contentView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        contentView.setBackgroundColor(Color.TRANSPARENT);
 
         // The dialog window exists only after show(), so its transparent background has to be set
         // after this call.

@@ -272,7 +272,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
             repeatColor = ContextCompat.getColor(getContext(), R.color.video_fly_brand_color);
         }
 
-        mRepeatButton.setImageBitmap(repeatIcon.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(20), Color.argb(0, 0, 0, 0), repeatColor));
+        mRepeatButton.setImageBitmap(repeatIcon.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(20), Color.TRANSPARENT, repeatColor));
     }
 
     void showShuffle() {
@@ -281,7 +281,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
             shuffleColor = ContextCompat.getColor(getContext(), R.color.video_fly_brand_color);
         }
 
-        mShuffleButton.setImageBitmap(MaterialsIcon.ic_shuffle_24px.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(20), Color.argb(0, 0, 0, 0), shuffleColor));
+        mShuffleButton.setImageBitmap(MaterialsIcon.ic_shuffle_24px.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(20), Color.TRANSPARENT, shuffleColor));
 
         // Shuffle has no meaning for a single video, so the button is hidden in that mode.
         if (mPlayerContainer.mCurrentPlayerMode == PlayerMode.SingleVideo) {
@@ -303,9 +303,9 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
             MaterialsIcon subtitleIcon = MaterialsIcon.ic_closed_caption_24px;
             int subtitleIndex = mPlayerContainer.mCurrentSubtitleIndex;
             if (subtitleIndex >= 0) {
-                fillColor = Color.rgb(0xeb, 0x39, 0x99);
+                fillColor = ContextCompat.getColor(getContext(), R.color.video_fly_brand_color);
             }
-            mSelectSubtitleButton.setImageBitmap(subtitleIcon.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(20), Color.argb(0, 0, 0, 0), fillColor));
+            mSelectSubtitleButton.setImageBitmap(subtitleIcon.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(20), Color.TRANSPARENT, fillColor));
 
             mSelectSubtitleButton.setVisibility(VISIBLE);
             mSubtitleLayout.setVisibility(VISIBLE);
@@ -316,7 +316,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
     }
 
     void showMinimizeButton() {
-        mMinimizeButton.setImageBitmap(MaterialsIcon.ic_expand_more_48px.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(25), Color.argb(0, 0, 0, 0), Color.WHITE));
+        mMinimizeButton.setImageBitmap(MaterialsIcon.ic_expand_more_48px.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(25), Color.TRANSPARENT, Color.WHITE));
 
         // In full screen the minimize button is hidden; only the full-screen toggle is offered
         // there.
@@ -329,9 +329,9 @@ public class ControlView extends RelativeLayout implements View.OnClickListener 
 
     void showFullButton() {
         if (mPlayerContainer.mCurrentScreenMode == ScreenMode.FullScreen) {
-            mToggleFullButton.setImageBitmap(MaterialsIcon.ic_fullscreen_exit_48px.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(20), Color.argb(0, 0, 0, 0), Color.WHITE));
+            mToggleFullButton.setImageBitmap(MaterialsIcon.ic_fullscreen_exit_48px.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(20), Color.TRANSPARENT, Color.WHITE));
         } else {
-            mToggleFullButton.setImageBitmap(MaterialsIcon.ic_fullscreen_48px.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(20), Color.argb(0, 0, 0, 0), Color.WHITE));
+            mToggleFullButton.setImageBitmap(MaterialsIcon.ic_fullscreen_48px.getBitmap(getContext().getAssets(), Utils.convertDpToPixel(20), Color.TRANSPARENT, Color.WHITE));
         }
     }
 
